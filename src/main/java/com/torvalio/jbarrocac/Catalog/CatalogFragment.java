@@ -69,8 +69,8 @@ public class CatalogFragment extends Fragment {
     }
 
     /**
-     * Saves the position under "index", but onCreateView reads "menu_selected_title", which this
-     * factory never sets.
+     * Saves the position under "index": with no "menu_selected_title" in the arguments, the
+     * category at that index of the catalogue is selected.
      */
     public static CatalogFragment newInstance(int position) {
         CatalogFragment categoryFragment = new CatalogFragment();
@@ -150,6 +150,8 @@ public class CatalogFragment extends Fragment {
         this.products.clear();
         this.categories.clear();
         catalogViewPagerAdapter.clear();
+        this.selectedCategory = new CatalogCategories();
+        this.selectedProducts = new ArrayList<Products>();
 
         try {
             // The private app directory "catalogo" holds the categories, written as a
@@ -176,6 +178,8 @@ public class CatalogFragment extends Fragment {
         }
 
         if (categories != null && categories.size() > 0){
+            if (menu_selected_title == null)
+                this.selectedCategory = categories.get(getArguments().getInt("index"));
             for (CatalogCategories categories: categories){
                 // The name match ignores case. If several categories match, the last one wins.
                 if (categories.getCategoria().equalsIgnoreCase(menu_selected_title)){
@@ -183,8 +187,7 @@ public class CatalogFragment extends Fragment {
                 }
             }
 
-            // A category with no products leaves selectedProducts as it was, which can be the
-            // result of an earlier call.
+            // A category with no products leaves selectedProducts empty, which shows the error view.
             if (selectedCategory != null && selectedCategory.getProducts().size() > 0)
                 this.selectedProducts = selectedCategory.getProducts();
         }
@@ -200,6 +203,8 @@ public class CatalogFragment extends Fragment {
                 //add to viewpager
                 catalogViewPagerAdapter.addFrag(categoriesFragment, produto.getNome());
             }
+        } else {
+            toggleViewsForFailure();
         }
 
         // The adapter is set again on each call, so the pager picks up the rebuilt list of tabs.
