@@ -150,8 +150,6 @@ public class CatalogFragment extends Fragment {
         this.products.clear();
         this.categories.clear();
         catalogViewPagerAdapter.clear();
-        this.selectedCategory = new CatalogCategories();
-        this.selectedProducts = new ArrayList<Products>();
 
         try {
             // The private app directory "catalogo" holds the categories, written as a
@@ -187,7 +185,8 @@ public class CatalogFragment extends Fragment {
                 }
             }
 
-            // A category with no products leaves selectedProducts empty, which shows the error view.
+            // A category with no products leaves selectedProducts as it was, which can be the
+            // result of an earlier call.
             if (selectedCategory != null && selectedCategory.getProducts().size() > 0)
                 this.selectedProducts = selectedCategory.getProducts();
         }
