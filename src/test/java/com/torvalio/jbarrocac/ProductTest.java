@@ -48,13 +48,18 @@ public class ProductTest {
                 + "{nome:'Pinho'},{id:'9',nome:''},{id:'10'}]}]");
     }
 
-    /** Starts the app, shows the product page at the index and taps its card. */
-    private View openProduct(int index) {
+    /** Starts the app and shows the product page at the index. */
+    private View showProduct(int index) {
         activity = start();
         ViewPager pager = activity.findViewById(R.id.catalog_categories_viewpager);
         pager.setCurrentItem(index, false);
         shadowOf(Looper.getMainLooper()).idle();
-        View page = ((CatalogViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return ((CatalogViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Shows the product page at the index and taps its card. */
+    private View openProduct(int index) {
+        View page = showProduct(index);
         ((RecyclerView) page.findViewById(R.id.schedule_events_recyclerView)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag(CatalogDetailFragment.TAG).getView();
@@ -139,11 +144,7 @@ public class ProductTest {
 
     @Test
     public void productWithoutANameShowsTheErrorViewAndNoCard() {
-        activity = start();
-        ViewPager pager = activity.findViewById(R.id.catalog_categories_viewpager);
-        pager.setCurrentItem(3, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = ((CatalogViewPagerAdapter) pager.getAdapter()).getItem(3).getView();
+        View page = showProduct(3);
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_view).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.schedule_events_recyclerView).getVisibility());
     }
