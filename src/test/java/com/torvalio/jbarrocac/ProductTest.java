@@ -1,6 +1,5 @@
 package com.torvalio.jbarrocac;
 
-import static com.torvalio.jbarrocac.CatalogTest.start;
 import static com.torvalio.jbarrocac.CatalogTest.writeCatalogue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +14,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,13 +32,16 @@ import com.torvalio.jbarrocac.Catalog.Classes.CatalogViewPagerAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -50,7 +54,8 @@ public class ProductTest {
 
     /** Starts the app and shows the product page at the index. */
     private View showProduct(int index) {
-        activity = start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.catalog_categories_viewpager);
         pager.setCurrentItem(index, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,6 +88,11 @@ public class ProductTest {
         assertEquals("Em carvalho", ((TextView) detail.findViewById(R.id.texto)).getText().toString().trim());
         assertNotNull(((ImageView) detail.findViewById(R.id.imagem)).getDrawable());
 
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        detail = activity.getSupportFragmentManager().findFragmentByTag(CatalogDetailFragment.TAG).getView();
+        assertEquals("Carvalho", ((TextView) detail.findViewById(R.id.titulo)).getText().toString());
         child(detail.findViewById(R.id.toolbar), AppCompatImageButton.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(CatalogDetailFragment.TAG));
@@ -105,10 +115,10 @@ public class ProductTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    private static WebResourceRequest tap(String url) {
+    private static WebResourceRequest tap(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
@@ -120,10 +130,19 @@ public class ProductTest {
     public void articleLoadsAndItsLinksOpenOutsideOnlineOrShowTheOfflineMessage() {
         WebView article = openProduct(0).findViewById(R.id.embedded);
         assertEquals("https://artigo.example/7", shadowOf(article).getLastLoadedUrl());
-        shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, tap("https://artigo.example/8"));
+        shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, tap("https://artigo.example/8", true));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://artigo.example/8", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, tap("sem-app:8", true));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(article).getWebViewClient().onReceivedError(article, tap("https://artigo.example/7.png", false), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertNull(shadowOf(article).getLastLoadData());
 
         shadowOf(article).getWebViewClient().onReceivedError(article, -2, "no host", "https://artigo.example/7");
         assertTrue(shadowOf(article).getLastLoadData().data.startsWith("Está Offline"));
@@ -131,7 +150,7 @@ public class ProductTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         article = openProduct(0).findViewById(R.id.embedded);
-        shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, tap("https://artigo.example/8"));
+        shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, tap("https://artigo.example/8", true));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(shadowOf(article).getLastLoadData().data.startsWith("Está Offline"));
     }

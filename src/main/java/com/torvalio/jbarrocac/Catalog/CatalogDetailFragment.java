@@ -1,5 +1,6 @@
 package com.torvalio.jbarrocac.Catalog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,9 +93,6 @@ public class CatalogDetailFragment extends Fragment {
         text_embedded = bundle.getString("text_embedded");
         image = bundle.getString("image");
         publish_date = bundle.getString("publish_date");
-        // The arguments are cleared after being copied into fields, so a second onCreateView on
-        // this instance reads only nulls.
-        bundle.clear();
 
         rootView = inflater.inflate(R.layout.fragment_catalog_detail, container, false);
 
@@ -266,8 +264,8 @@ public class CatalogDetailFragment extends Fragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                      // While offline every navigation is replaced with a local message. Otherwise
-                     // every link is opened outside the WebView through ACTION_VIEW, and true
-                     // keeps the WebView itself from loading it.
+                     // every link is opened outside the WebView through ACTION_VIEW (when an app
+                     // opens it), and true keeps the WebView itself from loading it.
                      if (!isConnected) {
                          view.loadData("Está Offline" +
                                  "<br>Infelizmente não foi possível disponibilizar esta informação.", "text/html", "utf-8");
@@ -275,13 +273,22 @@ public class CatalogDetailFragment extends Fragment {
                      }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this link, so it stays unopened.
+                    }
                     return true;
                 }
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    // Only a failure of the page itself replaces it; a failed image or script
+                    // leaves the loaded article shown.
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     Uri url = request.getUrl();
                     view.loadData("Está Offline" +
                             "<br>Infelizmente não foi possível disponibilizar esta informação.", "text/html", "utf-8");

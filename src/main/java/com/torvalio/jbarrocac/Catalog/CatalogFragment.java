@@ -121,7 +121,7 @@ public class CatalogFragment extends Fragment {
         });
 
         catalogViewPager = (ViewPagerFixed) rootView.findViewById(R.id.catalog_categories_viewpager);
-        catalogViewPagerAdapter = new CatalogViewPagerAdapter(getFragmentManager());
+        catalogViewPagerAdapter = new CatalogViewPagerAdapter(getChildFragmentManager());
         categories = new ArrayList<>();
         products = new ArrayList<>();
 
@@ -133,6 +133,12 @@ public class CatalogFragment extends Fragment {
         readLocalData();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dataRequestQueue.stop();
     }
 
     private void toggleViewsForSuccess() {
@@ -167,6 +173,7 @@ public class CatalogFragment extends Fragment {
                     // This replaces the list built in onCreateView, and whatever was written to
                     // the file decides its element type.
                     categories = (ArrayList<CatalogCategories>) objectInputStream.readObject();
+                    objectInputStream.close();
                 }
             }
         } catch (IOException e) {
