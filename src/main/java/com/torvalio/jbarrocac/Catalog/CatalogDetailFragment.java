@@ -32,9 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.squareup.picasso.Picasso;
 import com.torvalio.jbarrocac.Base.MainActivity;
 import com.torvalio.jbarrocac.R;
-import com.torvalio.jbarrocac.util.PabloPicasso;
 
 /**
  * Detail screen filled entirely from string arguments, with an app bar that collapses, an optional
@@ -208,7 +208,7 @@ public class CatalogDetailFragment extends Fragment {
         final ImageView imageView = rootView.findViewById(R.id.imagem);
 
         if (image != null && !TextUtils.isEmpty(image)) {
-            PabloPicasso.with(context)
+            Picasso.with(context)
                     .load(image)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)

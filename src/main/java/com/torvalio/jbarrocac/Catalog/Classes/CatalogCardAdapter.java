@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
 import com.torvalio.jbarrocac.Catalog.CatalogDetailFragment;
 import com.torvalio.jbarrocac.Models.Products;
 import com.torvalio.jbarrocac.R;
-import com.torvalio.jbarrocac.util.PabloPicasso;
 
 /**
  * One card for its product, its image and its name; a tap opens the product's detail screen over
@@ -51,7 +51,7 @@ public class CatalogCardAdapter extends RecyclerView.Adapter<CatalogCardAdapter.
     @Override
     public void onBindViewHolder(@NonNull CardViewHolder holder, int position) {
         if (!TextUtils.isEmpty(produto.getImagem())) {
-            PabloPicasso.with(context)
+            Picasso.with(context)
                     .load(produto.getImagem())
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
