@@ -19,7 +19,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -333,9 +332,6 @@ public class CatalogDetailFragment extends Fragment {
             // do not resolve.
             campaign_webview.loadDataWithBaseURL(null, text_embedded, "text/html", "UTF-8", null);
         }
-
-        //authors container
-        LinearLayout authors = (LinearLayout) rootView.findViewById(R.id.authors);
 
         return rootView;
     }
