@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
         installCatalogue();
         setContentView(R.layout.activity_main);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        ViewPager viewPager = findViewById(R.id.main_viewpager);
         viewPager.setAdapter(new TabBarFragmentAdapter(getSupportFragmentManager()));
     }
 

@@ -46,7 +46,7 @@ public class CatalogCategoriesFragment extends Fragment implements CatalogCatego
         final View view = inflater.inflate(R.layout.fragment_schedule_events_fragment, container, false);
         // Inflate the layout for this fragment
         // create events recycler view
-        recyclerView = (RecyclerView) view.findViewById(R.id.schedule_events_recyclerView);
+        recyclerView = view.findViewById(R.id.schedule_events_recyclerView);
         // One column scrolling vertically, and the snap helper settles on one item at a time.
         GridLayoutManager mLayoutManager = new GridLayoutManager(view.getContext(),1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -57,7 +57,7 @@ public class CatalogCategoriesFragment extends Fragment implements CatalogCatego
         recyclerView.setAdapter(adapter);
 
         // create error view
-        errorView = (ErrorView) view.findViewById(R.id.error_view);
+        errorView = view.findViewById(R.id.error_view);
         errorView.setConfig(ErrorView.Config.create()
                 .title("Oops")
                 .titleColor(getResources().getColor(R.color.layout_color_green))

@@ -101,12 +101,12 @@ public class CatalogDetailFragment extends Fragment {
         // value and not live state.
         isConnected = MainActivity.IsInternetAvailable(context);
 
-        final RelativeLayout detail_content = (RelativeLayout) rootView.findViewById(R.id.detail_content);
+        final RelativeLayout detail_content = rootView.findViewById(R.id.detail_content);
         final CoordinatorLayout.LayoutParams detail_content_layout_params = (CoordinatorLayout.LayoutParams) detail_content.getLayoutParams();
 
-        final AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar_layout);
+        final AppBarLayout appBarLayout = rootView.findViewById(R.id.appbar_layout);
 
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
+        final CollapsingToolbarLayout collapsingToolbarLayout = rootView.findViewById(R.id.collapsing_toolbar);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
@@ -241,7 +241,7 @@ public class CatalogDetailFragment extends Fragment {
 
         if (app_article_url != null && !app_article_url.isEmpty()) {
 
-            final WebView asyncWebView = (WebView) rootView.findViewById(R.id.embedded);
+            final WebView asyncWebView = rootView.findViewById(R.id.embedded);
 
             //hides the scrollbar
             asyncWebView.setScrollbarFadingEnabled(false);
@@ -321,7 +321,7 @@ public class CatalogDetailFragment extends Fragment {
         }
 
         if (text_embedded != null && !text_embedded.isEmpty()) {
-            WebView campaign_webview = (WebView) rootView.findViewById(R.id.texto_embedded);
+            WebView campaign_webview = rootView.findViewById(R.id.texto_embedded);
             campaign_webview.setWebViewClient(new WebViewClient());
             campaign_webview.getSettings().setJavaScriptEnabled(true);
             campaign_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -103,7 +103,7 @@ public class CatalogFragment extends Fragment {
         // throws here.
         menu_selected_title = getArguments().getString("menu_selected_title");
 
-        errorView = (ErrorView) rootView.findViewById(R.id.error_view);
+        errorView = rootView.findViewById(R.id.error_view);
         errorView.setVisibility(View.GONE);
         errorView.setConfig(ErrorView.Config.create()
                 .title("Oops")
@@ -119,7 +119,7 @@ public class CatalogFragment extends Fragment {
             }
         });
 
-        catalogViewPager = (ViewPagerFixed) rootView.findViewById(R.id.catalog_categories_viewpager);
+        catalogViewPager = rootView.findViewById(R.id.catalog_categories_viewpager);
         catalogViewPagerAdapter = new CatalogViewPagerAdapter(getChildFragmentManager());
         categories = new ArrayList<>();
         products = new ArrayList<>();
@@ -215,7 +215,7 @@ public class CatalogFragment extends Fragment {
         // The adapter is set again on each call, so the pager picks up the rebuilt list of tabs.
         catalogViewPager.setAdapter(catalogViewPagerAdapter);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.catalog_tabs);
+        tabLayout = rootView.findViewById(R.id.catalog_tabs);
         tabLayout.setupWithViewPager(catalogViewPager);
     }
 }
