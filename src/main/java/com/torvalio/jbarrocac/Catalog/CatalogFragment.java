@@ -184,10 +184,10 @@ public class CatalogFragment extends Fragment {
         if (categories != null && categories.size() > 0){
             if (menu_selected_title == null)
                 this.selectedCategory = categories.get(getArguments().getInt("index"));
-            for (CatalogCategories categories: categories){
+            for (CatalogCategories category: categories){
                 // The name match ignores case. If several categories match, the last one wins.
-                if (categories.getCategoria().equalsIgnoreCase(menu_selected_title)){
-                    this.selectedCategory = categories;
+                if (category.getCategoria().equalsIgnoreCase(menu_selected_title)){
+                    this.selectedCategory = category;
                 }
             }
 
